@@ -36,6 +36,10 @@ import org.json.JSONObject;
 public class PGPlugin extends StandardFeature{
 	private Activity activity;
 	private Handler hander;
+	// What the last pluginOpen asked for and where its result image was saved, for collectionInfo.
+	private String name = "";
+	private String cardId = "";
+	private String imagePath = "";
 	
 	public Info collectionInfo(String type){  
     	final Info info = new Info();
@@ -53,8 +57,8 @@ public class PGPlugin extends StandardFeature{
 	    registerSysEvent(pWebview,ISysEventListener.SysEventType.AllSystemEvent);
 		registerSysEvent(pWebview,ISysEventListener.SysEventType.onActivityResult);
 	    final String info = array.optString(1);
-	    String name = "";
-	    String cardId = "";
+	    name = "";
+	    cardId = "";
         // getString throws on the first missing key, so that key and any key after it stay empty
         // strings. The check is still started.
         try {
@@ -125,6 +129,7 @@ public class PGPlugin extends StandardFeature{
 					// replaces the one before.
 					SaveState ss = saveBitmap("sbkImg", base64ToBitmap(imageBase64));
 					if(ss.state ==  1){
+						imagePath = ss.path;
 						json.put("image", ss.path);
 						msg.obj = json.toString();
 						msg.what = 1;
@@ -216,7 +221,11 @@ public class PGPlugin extends StandardFeature{
  
 	
 	private void toCollection(Info info){
-		
+		info.state = HLLivenessDetectionResult.resultCode;
+		info.iconBase = HLLivenessDetectionResult.imageBase64;
+		info.icon = imagePath;
+		info.name = name;
+		info.card = cardId;
 	}
 
 	@Override

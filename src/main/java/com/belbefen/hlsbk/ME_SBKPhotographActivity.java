@@ -27,6 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sydadex.cplusplus.hllivenessdetection.Tools.EasyPermissions;
+import com.sydadex.cplusplus.hllivenessdetection.Tools.Utils;
 import com.zalrelin.szrs.R;
 
 import java.io.File;

@@ -368,6 +368,9 @@ public class HLCertificatePhotographActivity extends Activity implements Surface
                         if (cameraCode == 0)
                         {
                             HLOCRTool.getOCRResultCertificateInfo().photoFront = mPicture;
+                            // The certificate info owns the front photo now; retake and onDestroy
+                            // must not recycle it.
+                            mPicture = null;
 
                             // 按钮图片
                             Button yesButton = (Button) findViewById(R.id.yesButton);
@@ -402,6 +405,7 @@ public class HLCertificatePhotographActivity extends Activity implements Surface
                     else
                     {
                         HLOCRTool.getOCRResultCertificateInfo().setPhotoFront(mPicture);
+                        mPicture = null;
 
                         Intent it = getIntent();
                         setResult(HLKey.HLPhotographActivityResultCode, it);

@@ -59,7 +59,7 @@ public class HLLivenessDetectionActivity extends Activity implements SurfaceHold
     private static AssetManager assetManager;
 
     private static String nameSpace = "http://liveness.example/";
-    private static String url = "http://api.example/faceservice/services/HLLivenessDetectionService?wsdl";     //web url
+    public static String url = "http://api.example/faceservice/services/HLLivenessDetectionService?wsdl";     //web url
     private static String accessNumber = "YOUR_ACCESS_NUMBER"; //accessNumber
     private static String password = "YOUR_PASSWORD";  // password
 
@@ -569,7 +569,11 @@ public class HLLivenessDetectionActivity extends Activity implements SurfaceHold
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         Toast.makeText(this, "权限请求成功！", Toast.LENGTH_SHORT).show();
 
-        openCamera();
+        if (requestCode == 555) {
+            checkSoLib();
+        } else {
+            openCamera();
+        }
     }
 
     @Override

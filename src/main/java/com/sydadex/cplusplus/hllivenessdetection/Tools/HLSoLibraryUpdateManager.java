@@ -44,7 +44,7 @@ public class HLSoLibraryUpdateManager {
     private static final int DOWNLOAD_FINISH = 2;
     private static final int DOWNLOAD_FAILED = -1;
     private boolean cancelUpdate = false;
-    private static String ipOfSoLib = "http://203.0.113.1:8080";
+    public static String ipOfSoLib = "http://203.0.113.1:8080";
     private static final String SoLibraryFileName = "libHLLivenessDetection-jni.so";
 
     private String currentSize;
