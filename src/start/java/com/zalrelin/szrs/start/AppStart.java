@@ -34,7 +34,12 @@ import java.io.OutputStream;
 public class AppStart {
 
     public static void main(String[] args) {
-        Result result = JUnitCore.runClasses(Launch.class);
+        run(Launch.class);
+    }
+
+    /** Runs the Robolectric-hosted class, prints any failure and exits with its outcome. */
+    static void run(Class<?> hosted) {
+        Result result = JUnitCore.runClasses(hosted);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
         }

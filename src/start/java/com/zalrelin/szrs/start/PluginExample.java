@@ -15,10 +15,7 @@ import com.zalrelin.szrs.standin.VendorServer;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -36,11 +33,7 @@ import io.dcloud.host.HostWebview;
 public class PluginExample {
 
     public static void main(String[] args) {
-        Result result = JUnitCore.runClasses(Call.class);
-        for (Failure failure : result.getFailures()) {
-            System.out.println(failure.getTrace());
-        }
-        System.exit(result.wasSuccessful() ? 0 : 1);
+        AppStart.run(Call.class);
     }
 
     @RunWith(RobolectricTestRunner.class)
