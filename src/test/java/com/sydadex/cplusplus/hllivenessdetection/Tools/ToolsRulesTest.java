@@ -1,6 +1,7 @@
 package com.sydadex.cplusplus.hllivenessdetection.Tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,7 @@ public class ToolsRulesTest {
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", Utils.md5(""));
 
         String text = Utils.imgToBase64(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
-        assertTrue(!text.contains("\n"));
+        assertFalse(text.contains("\n"));
         byte[] jpeg = Base64.decode(text, Base64.DEFAULT);
         Bitmap back = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
         assertEquals(40, back.getWidth());
@@ -68,7 +69,7 @@ public class ToolsRulesTest {
     @Test
     public void easyPermissionsAsksAfterTheRationaleAndSplitsTheAnswer() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        assertTrue(!EasyPermissions.hasPermissions(activity, Manifest.permission.CAMERA));
+        assertFalse(EasyPermissions.hasPermissions(activity, Manifest.permission.CAMERA));
 
         EasyPermissions.requestPermissions(activity, "why", 7, Manifest.permission.CAMERA);
         assertEquals(7, shadowOf(activity).getLastRequestedPermission().requestCode);
@@ -85,7 +86,7 @@ public class ToolsRulesTest {
 
         Phone.grant(Manifest.permission.CAMERA);
         assertTrue(EasyPermissions.hasPermissions(activity, Manifest.permission.CAMERA));
-        assertTrue(!EasyPermissions.hasPermissions(activity, Manifest.permission.CAMERA, Manifest.permission.INTERNET));
+        assertFalse(EasyPermissions.hasPermissions(activity, Manifest.permission.CAMERA, Manifest.permission.INTERNET));
 
         Receiver receiver = new Receiver();
         EasyPermissions.onRequestPermissionsResult(8, new String[]{"a", "b", "c"},
