@@ -22,13 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import javax.imageio.ImageIO;
 
@@ -49,9 +46,7 @@ public class PGPluginTest {
         server = VendorServer.startForApp();
         Phone.setUp();
         Phone.grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File libs = RuntimeEnvironment.getApplication().getDir("libs", 0);
-        Files.copy(Paths.get(System.getProperty("server.root"), "scrz/resource/hlsdk1.0/libs/armeabi-v7a/libHLLivenessDetection-jni.so"),
-                new File(libs, "libHLLivenessDetection-jni.so").toPath());
+        Phone.installLibrary();
         host = Robolectric.buildActivity(HostActivity.class).setup().get();
         webview = new HostWebview(host);
     }

@@ -24,7 +24,10 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +52,13 @@ public class Phone {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PhoneCamera.picture = new byte[0];
         PhoneCamera.lastCamera = null;
+    }
+
+    /** A phone that updated the liveness library before: the build's library is in the app's libs folder. */
+    public static void installLibrary() throws IOException {
+        File libs = RuntimeEnvironment.getApplication().getDir("libs", 0);
+        Files.copy(Paths.get(System.getProperty("server.root", "target/server-root"), "scrz/resource/hlsdk1.0/libs/armeabi-v7a/libHLLivenessDetection-jni.so"),
+                new File(libs, "libHLLivenessDetection-jni.so").toPath());
     }
 
     /** Permissions the user granted earlier. */

@@ -33,10 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneCamera.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -105,9 +101,7 @@ public class HLLivenessDetectionActivityTest {
     @Test
     public void aLibraryOfTheCheckedVersionIsLoadedWithoutAsking() throws Exception {
         Phone.grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File libs = org.robolectric.RuntimeEnvironment.getApplication().getDir("libs", 0);
-        Files.copy(Paths.get(System.getProperty("server.root"), "scrz/resource/hlsdk1.0/libs/armeabi-v7a/libHLLivenessDetection-jni.so"),
-                new File(libs, "libHLLivenessDetection-jni.so").toPath());
+        Phone.installLibrary();
         HLLivenessDetectionActivity activity = open(false);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         finishWithFrames(activity);
