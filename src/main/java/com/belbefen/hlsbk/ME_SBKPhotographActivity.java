@@ -53,6 +53,7 @@ public class ME_SBKPhotographActivity extends Activity implements SurfaceHolder.
     private int cameraCode = 0;
     private boolean isTakingPicture = false;
     private boolean isTurnOnFlash = false;
+    private boolean isCameraPermissionDenied = false;
     private boolean isNeedCertificateBackPhoto = false;
 
     private ImageView mPictureImageView;
@@ -84,13 +85,14 @@ public class ME_SBKPhotographActivity extends Activity implements SurfaceHolder.
         super.onResume();
         Utils.HideVirtualKey(getWindow());
         // Opens the camera only when a surface exists and no camera is held. surfaceChanged does
-        // the same check, so whichever comes last opens it once.
+        // the same check, so whichever comes last opens it once. After a denial it does not ask
+        // again.
         if (EasyPermissions.hasPermissions(this,
                 Manifest.permission.CAMERA)) {
             if (mholder != null && mCamera == null) {
                 openCamera();
             }
-        } else {
+        } else if (!isCameraPermissionDenied) {
             EasyPermissions.requestPermissions(this, "检测需要摄像头权限.", RC_CAMERA_PERM,
                     Manifest.permission.CAMERA);
         }
@@ -111,6 +113,10 @@ public class ME_SBKPhotographActivity extends Activity implements SurfaceHolder.
         if (mPicture != null && !mPicture.isRecycled()) {
             mPicture.recycle();
             mPicture = null;
+        }
+        if (mPhotographMedia != null) {
+            mPhotographMedia.release();
+            mPhotographMedia = null;
         }
         mJpeg = null;
     }
@@ -156,6 +162,9 @@ public class ME_SBKPhotographActivity extends Activity implements SurfaceHolder.
 
             @Override
             public void onClick(View v) {
+                if (mCamera == null) {
+                    return;
+                }
                 // The icon shows the state after this tap, and the flag is flipped only after the
                 // parameters are applied.
                 if (isTurnOnFlash) {
@@ -277,7 +286,9 @@ public class ME_SBKPhotographActivity extends Activity implements SurfaceHolder.
                     setCameraPreviewSize();
 
                     Camera.Parameters p = mCamera.getParameters();
-                    p.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                    if (p.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                        p.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                    }
                     mCamera.setParameters(p);
 
                     mCamera.startPreview();
@@ -286,6 +297,9 @@ public class ME_SBKPhotographActivity extends Activity implements SurfaceHolder.
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "打开摄像头失败",
+                    Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -511,6 +525,7 @@ public class ME_SBKPhotographActivity extends Activity implements SurfaceHolder.
 
             } catch (Exception e) {
                 e.printStackTrace();
+                isTakingPicture = false;
             }
         }
     };
@@ -528,13 +543,17 @@ public class ME_SBKPhotographActivity extends Activity implements SurfaceHolder.
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         Toast.makeText(this, "权限请求成功！", Toast.LENGTH_SHORT).show();
-        // Opens the camera as soon as access is granted, without waiting for onResume.
-        openCamera();
+        // Opens the camera as soon as access is granted, without waiting for onResume, when a
+        // surface exists and no camera is held; otherwise surfaceChanged opens it.
+        if (mholder != null && mCamera == null) {
+            openCamera();
+        }
     }
 
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
+        isCameraPermissionDenied = true;
         // On denial only a notice is shown, and the screen stays open.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("摄像头权限");

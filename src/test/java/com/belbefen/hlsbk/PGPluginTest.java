@@ -1,6 +1,7 @@
 package com.belbefen.hlsbk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,8 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import io.dcloud.common.util.JSUtil;
 import io.dcloud.host.HostActivity;
@@ -65,6 +69,26 @@ public class PGPluginTest {
         assertEquals(JSUtil.OK, callback.status);
         String path = new JSONObject(callback.message).getString("sbkImg");
         assertEquals(400, ImageIO.read(new File(path)).getWidth());
+    }
+
+    @Test
+    public void aCameraWithoutContinuousFocusStillTakesThePhoto() throws Exception {
+        PhoneCamera.focusModes = "auto";
+        HostWebview.Callback callback = run(R.id.photographButton, R.id.yesButton);
+        assertEquals(JSUtil.OK, callback.status);
+    }
+
+    @Test
+    public void aDeniedCameraIsNotAskedForAgainAndTheFlashWaits() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ActivityController<ME_SBKPhotographActivity> controller = Robolectric.buildActivity(ME_SBKPhotographActivity.class).setup();
+        ME_SBKPhotographActivity screen = controller.get();
+        Phone.showSurface(screen, R.id.suefaceView);
+        Phone.denyAtPrompt(screen);
+        screen.findViewById(R.id.flashButton).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        controller.pause().resume();
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
     }
 
     @Test

@@ -52,6 +52,7 @@ public class Phone {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PhoneCamera.picture = new byte[0];
         PhoneCamera.lastCamera = null;
+        PhoneCamera.focusModes = "auto,continuous-picture";
     }
 
     /** A phone that updated the liveness library before: the build's library is in the app's libs folder. */
@@ -72,6 +73,14 @@ public class Phone {
         grant(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** The user answers the activity's last permission prompt with deny. */
+    public static void denyAtPrompt(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 

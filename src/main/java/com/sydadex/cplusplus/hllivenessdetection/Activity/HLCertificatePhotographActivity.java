@@ -67,6 +67,9 @@ public class HLCertificatePhotographActivity extends Activity implements Surface
     // 是否开闪光灯
     private boolean isTurnOnFlash = false;
 
+    // 摄像头权限是否被拒绝
+    private boolean isCameraPermissionDenied = false;
+
     // 是否需要新的背面照片
     private boolean isNeedCertificateBackPhoto = true;
 
@@ -95,9 +98,9 @@ public class HLCertificatePhotographActivity extends Activity implements Surface
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setTheme(R.style.HLTheme);
         setContentView(R.layout.activity_certificate_photograph);
 
-        setTheme(R.style.HLTheme);
         // 构造
         cameraCode = getIntent().getIntExtra(HLKey.KeyOfCameraType,0);
         // The extra defaults to 1, so the back photo is requested unless the caller passes 0
@@ -124,7 +127,7 @@ public class HLCertificatePhotographActivity extends Activity implements Surface
             {
                 openCamera();
             }
-        } else
+        } else if (!isCameraPermissionDenied)
         {
 
             EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera),
@@ -148,6 +151,11 @@ public class HLCertificatePhotographActivity extends Activity implements Surface
         {
             mPicture.recycle();
             mPicture = null;
+        }
+        if (mPhotographMedia != null)
+        {
+            mPhotographMedia.release();
+            mPhotographMedia = null;
         }
         mJpeg = null;
     }
@@ -207,6 +215,10 @@ public class HLCertificatePhotographActivity extends Activity implements Surface
             @Override
             public void onClick(View v)
             {
+                if (mCamera == null)
+                {
+                    return;
+                }
                 if (isTurnOnFlash == true)
                 {
                     flashButton.setBackgroundResource(R.drawable.flash_off);
@@ -239,7 +251,7 @@ public class HLCertificatePhotographActivity extends Activity implements Surface
             @Override
             public void onClick(View view) {
 
-                // isTakingPicture blocks repeated taps until mJpeg has stored the picture and
+                // isTakingPicture blocks repeated taps until mJpeg has handled the picture and
                 // cleared the flag.
                 if (isTakingPicture == false && mCamera != null)
                 {
@@ -457,7 +469,10 @@ public class HLCertificatePhotographActivity extends Activity implements Surface
                     mCamera.setPreviewDisplay(mholder);
                     setCameraPreviewSize();
                     Camera.Parameters p = mCamera.getParameters();
-                    p.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                    if (p.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
+                    {
+                        p.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                    }
                     mCamera.setParameters(p);
                     mCamera.startPreview();
                     mCamera.setPreviewCallback(this);
@@ -466,6 +481,8 @@ public class HLCertificatePhotographActivity extends Activity implements Surface
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "打开摄像头失败", Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -703,11 +720,12 @@ public class HLCertificatePhotographActivity extends Activity implements Surface
                             true);
                 }
 
-                // Reset only after a picture has been stored, which re-enables the photograph
-                // button.
+                // Reset once a picture has been stored, or in the catch when it could not be, which
+                // re-enables the photograph button.
                 isTakingPicture = false;
             } catch (Exception e) {
                 e.printStackTrace();
+                isTakingPicture = false;
             }
 
         }
@@ -790,15 +808,20 @@ public class HLCertificatePhotographActivity extends Activity implements Surface
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         Toast.makeText(this, "权限请求成功！", Toast.LENGTH_SHORT).show();
-        // This opens the camera directly, without the holder and null checks used in onResume.
-        openCamera();
+        // With the same holder and null checks as onResume; without a surface yet, surfaceChanged
+        // opens it.
+        if (mholder != null && mCamera == null)
+        {
+            openCamera();
+        }
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
+        isCameraPermissionDenied = true;
 
-        // The dialog can only be dismissed; the activity stays open without a camera until
-        // permission is granted on a later resume.
+        // The dialog can only be dismissed; the activity stays open without a camera, and onResume
+        // does not ask again, until the permission is granted in the settings.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.permissions_title);
         builder.setMessage(R.string.permissions_info);

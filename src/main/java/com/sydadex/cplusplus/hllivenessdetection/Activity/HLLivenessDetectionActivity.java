@@ -89,14 +89,15 @@ public class HLLivenessDetectionActivity extends Activity implements SurfaceHold
     private String identifier = "";
 
     private MediaPlayer mFaceScreenMedia = null;
+    private boolean isCameraPermissionDenied = false;
     private ExecutorService executorService = Executors.newFixedThreadPool(5);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_liveness_detection);
         setTheme(R.style.HLTheme);
+        setContentView(R.layout.activity_liveness_detection);
 
         setup();
 
@@ -129,6 +130,14 @@ public class HLLivenessDetectionActivity extends Activity implements SurfaceHold
         if (mFaceScreenMedia != null && mFaceScreenMedia.isPlaying()) {
             mFaceScreenMedia.stop();
         }
+        if (mFaceScreenMedia != null) {
+            mFaceScreenMedia.release();
+            mFaceScreenMedia = null;
+        }
+
+        if (isSoLibOk) {
+            mainActivity.HL_DestroyLivenessDetection();
+        }
 
         if (!executorService.isShutdown()) {
             executorService.shutdown();
@@ -158,6 +167,7 @@ public class HLLivenessDetectionActivity extends Activity implements SurfaceHold
         mainActivity = new MainActivity();
         if (!mainActivity.HL_InitLivenessDetection(this.modelType)) {
             showErrorDialog();
+            return;
         }
 
         this.isSoLibOk = true;
@@ -290,7 +300,7 @@ public class HLLivenessDetectionActivity extends Activity implements SurfaceHold
             if (mholder != null && mCamera == null) {
                 openCamera();
             }
-        } else {
+        } else if (!isCameraPermissionDenied) {
             EasyPermissions.requestPermissions(this, getString(R.string.rationale_camera), RC_CAMERA_PERM, Manifest.permission.CAMERA);
         }
     }
@@ -362,9 +372,6 @@ public class HLLivenessDetectionActivity extends Activity implements SurfaceHold
             mCamera.setPreviewCallback(null);
             mCamera.release();
             mCamera = null;
-            if (isSoLibOk) {
-                mainActivity.HL_DestroyLivenessDetection();
-            }
         }
 
     }
@@ -571,13 +578,16 @@ public class HLLivenessDetectionActivity extends Activity implements SurfaceHold
 
         if (requestCode == 555) {
             checkSoLib();
-        } else {
+        } else if (mholder != null && mCamera == null) {
             openCamera();
         }
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (requestCode == RC_CAMERA_PERM) {
+            isCameraPermissionDenied = true;
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.permissions_title);

@@ -108,7 +108,7 @@ public class HLSoLibraryUpdateManager {
                 Log.v(TAG,"### System.load End");
                 loadResult = true;
             }
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Log.v(TAG, "Exception   " + e.getMessage());
         }
         return loadResult;
@@ -132,7 +132,7 @@ public class HLSoLibraryUpdateManager {
     private boolean copySoLibrary(){
         boolean result = false;
         try {
-            String localPath = Environment.getExternalStorageDirectory() + File.separator + "hldownload" + File.separator + SoLibraryFileName;
+            String localPath = mContext.getDir("hldownload", Context.MODE_PRIVATE) + File.separator + SoLibraryFileName;
             File inFile = new File(localPath);
 
             if (inFile.exists()){
@@ -230,8 +230,7 @@ public class HLSoLibraryUpdateManager {
             try{
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     DecimalFormat df = new DecimalFormat("0.00");
-                    String sdpath = Environment.getExternalStorageDirectory() + "/";
-                    String savePath = sdpath+"hldownload";
+                    String savePath = mContext.getDir("hldownload", Context.MODE_PRIVATE).getPath();
                     URL url = new URL(ipOfSoLib+ "/scrz/resource/hlsdk" + HLKey.CheckedSDKVersion + "/libs/" + getABI() + File.separator + SoLibraryFileName);
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.connect();
@@ -267,6 +266,8 @@ public class HLSoLibraryUpdateManager {
                     if (cancelUpdate){
                         mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
                     }
+                } else {
+                    mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
                 }
 
             } catch (MalformedURLException e) {

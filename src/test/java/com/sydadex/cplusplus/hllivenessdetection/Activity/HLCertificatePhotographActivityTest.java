@@ -30,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,5 +138,17 @@ public class HLCertificatePhotographActivityTest {
         assertEquals(Camera.Parameters.FLASH_MODE_ON, PhoneCamera.lastCamera.getParameters().getFlashMode());
         activity.findViewById(R.id.flashButton).performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, PhoneCamera.lastCamera.getParameters().getFlashMode());
+    }
+
+    @Test
+    public void aDeniedCameraIsNotAskedForAgainAndTheFlashWaits() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ActivityController<HLCertificatePhotographActivity> controller = open(new Intent());
+        HLCertificatePhotographActivity activity = controller.get();
+        Phone.denyAtPrompt(activity);
+        activity.findViewById(R.id.flashButton).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        controller.pause().resume();
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
     }
 }

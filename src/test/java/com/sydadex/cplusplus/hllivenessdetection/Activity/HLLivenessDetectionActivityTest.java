@@ -21,12 +21,16 @@ import com.zalrelin.szrs.standin.Phone;
 import com.zalrelin.szrs.standin.PhoneCamera;
 import com.zalrelin.szrs.standin.VendorServer;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -106,6 +110,17 @@ public class HLLivenessDetectionActivityTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         finishWithFrames(activity);
         assertEquals("100", HLLivenessDetectionResult.resultCode);
+    }
+
+    @Test
+    public void aBrokenLibraryIsOfferedForUpdate() throws Exception {
+        Phone.grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File library = new File(RuntimeEnvironment.getApplication().getDir("libs", 0), "libHLLivenessDetection-jni.so");
+        Files.write(library.toPath(), new byte[] {1, 2, 3});
+        HLLivenessDetectionActivity activity = open(false);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(activity.isFinishing());
+        assertFalse(library.exists());
     }
 
     @Test
