@@ -69,18 +69,19 @@ public class Phone {
 
     /** The user answers the activity's last permission prompt with allow. */
     public static void allowAtPrompt(Activity activity) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        grant(request.requestedPermissions);
-        int[] results = new int[request.requestedPermissions.length];
-        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        grant(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        answerPrompt(activity, PackageManager.PERMISSION_GRANTED);
     }
 
     /** The user answers the activity's last permission prompt with deny. */
     public static void denyAtPrompt(Activity activity) {
+        answerPrompt(activity, PackageManager.PERMISSION_DENIED);
+    }
+
+    private static void answerPrompt(Activity activity, int result) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         int[] results = new int[request.requestedPermissions.length];
-        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        Arrays.fill(results, result);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
