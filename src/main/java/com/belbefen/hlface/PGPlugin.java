@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class PGPlugin extends StandardFeature{
 	private Activity activity;
-	private Handler hander;
+	private Handler handler;
 	// What the last pluginOpen asked for and where its result image was saved, for collectionInfo.
 	private String name = "";
 	private String cardId = "";
@@ -51,8 +51,6 @@ public class PGPlugin extends StandardFeature{
 	public void pluginOpen(final IWebview pWebview, JSONArray array) {
 		// Argument 0 is the callback id. Argument 1 is a JSON string holding name and cardId.
 		final String CallBackID = array.optString(0);
-		JSONArray newArray = new JSONArray();
-		newArray.put(array.optString(1));
 	    activity = pWebview.getActivity();
 	    registerSysEvent(pWebview,ISysEventListener.SysEventType.AllSystemEvent);
 		registerSysEvent(pWebview,ISysEventListener.SysEventType.onActivityResult);
@@ -73,7 +71,7 @@ public class PGPlugin extends StandardFeature{
 	 	final boolean openBackCamera = false;
 	    // A new handler is built on every open, so only the latest call's callback id gets the
 	    // result. what == 1 goes to the OK callback; any other value goes to the ERROR callback.
-	    hander = new Handler(){
+	    handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -120,7 +118,7 @@ public class PGPlugin extends StandardFeature{
 				json.put("resultCode", code);
 				json.put("score", score);
 				json.put("livenessResult", res);
-				msg = hander.obtainMessage();
+				msg = handler.obtainMessage();
 				// The image key is added only when livenessResult is 1, base64 data is present and
 				// the file was written. Otherwise the JSON holds just resultCode, score and
 				// livenessResult.
@@ -141,13 +139,13 @@ public class PGPlugin extends StandardFeature{
 					msg.obj = json.toString();
 					msg.what = 1;
 				} 
-				hander.sendMessage(msg);
+				handler.sendMessage(msg);
 			} catch (JSONException e) {
 				// On a JSON error the callback gets a plain string rather than JSON.
-				msg = hander.obtainMessage();
+				msg = handler.obtainMessage();
 				msg.what = -1;
 				msg.obj = "识别异常";
-				hander.sendMessage(msg);
+				handler.sendMessage(msg);
 				e.printStackTrace();
 			}	
 		}

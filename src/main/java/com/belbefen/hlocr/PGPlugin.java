@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class PGPlugin extends StandardFeature{
 	private Activity activity;
-	private Handler hander;
+	private Handler handler;
 	@Override
 	public void onStart(Context pContext, Bundle pSavedInstanceState,String[] pRuntimeArgs) {
 		 
@@ -42,14 +42,12 @@ public class PGPlugin extends StandardFeature{
 	public void pluginOpen(final IWebview pWebview, JSONArray array) { 
 		// Only argument 0, the callback id, is read from the arguments.
 		final String CallBackID = array.optString(0);
-		JSONArray newArray = new JSONArray();
-		newArray.put(array.optString(1));
 	    activity = pWebview.getActivity();
 	    registerSysEvent(pWebview,ISysEventListener.SysEventType.AllSystemEvent);
 	    registerSysEvent(pWebview,ISysEventListener.SysEventType.onActivityResult);
 	    // A new handler is built on every open, so the latest callback id receives the result.
 	    // what == 1 reports OK; anything else reports ERROR.
-	    hander = new Handler(){
+	    handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -92,7 +90,7 @@ public class PGPlugin extends StandardFeature{
 				// Success needs both files written. Otherwise the error JSON holds each SaveState
 				// path, which is an error message for any side that failed.
 				if(ss1.state ==  1 && ss2.state == 1){
-					Message msg = hander.obtainMessage();
+					Message msg = handler.obtainMessage();
 					JSONObject json = new JSONObject();
 					try {
 						 
@@ -111,9 +109,9 @@ public class PGPlugin extends StandardFeature{
 					}
 					msg.obj = json.toString();
 					msg.what = 1;
-					hander.sendMessage(msg);
+					handler.sendMessage(msg);
 				}else{
-					Message msg = hander.obtainMessage();
+					Message msg = handler.obtainMessage();
 					msg.what = -1;
 					JSONObject json = new JSONObject();
 					try {
@@ -123,13 +121,13 @@ public class PGPlugin extends StandardFeature{
 						e.printStackTrace();
 					} 
 					msg.obj = json.toString();
-					hander.sendMessage(msg);
+					handler.sendMessage(msg);
 				}
 			} else {
-				Message msg = hander.obtainMessage();
+				Message msg = handler.obtainMessage();
 				msg.what = -1;
 				msg.obj = "身份证正面或反而无识别";
-				hander.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 			
 		}

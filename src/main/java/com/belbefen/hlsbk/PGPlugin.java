@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class PGPlugin extends StandardFeature
 {
 	private Activity activity;
-	private Handler hander;
+	private Handler handler;
 
 	@Override
 	public void onStart(Context pContext, Bundle pSavedInstanceState, String[] pRuntimeArgs) {
@@ -30,13 +30,11 @@ public class PGPlugin extends StandardFeature
 	{
 		// Argument 0 is the JavaScript callback id that receives the single result.
 		final String CallBackID = array.optString(0);
-		JSONArray newArray = new JSONArray();
-		newArray.put(array.optString(1));
 		activity = pWebview.getActivity();
 		registerSysEvent(pWebview, ISysEventListener.SysEventType.AllSystemEvent);
 		registerSysEvent(pWebview, ISysEventListener.SysEventType.onActivityResult); // 监听onActivityResult
 		// 创建Handle对象
-		hander = new Handler() {
+		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -66,20 +64,20 @@ public class PGPlugin extends StandardFeature
 		// 100 carries the saved path, negative codes carry "message", and closing without a result
 		// arrives as RESULT_CANCELED.
 		if(requestCode == 1 && resultCode == 100) {
-			Message msg = hander.obtainMessage();
+			Message msg = handler.obtainMessage();
 			msg.obj = data.getStringExtra("path");
 			msg.what = 1;
-			hander.sendMessage(msg);
+			handler.sendMessage(msg);
 		} else if (requestCode == 1 && resultCode < 0) {
-			Message msg = hander.obtainMessage();
+			Message msg = handler.obtainMessage();
 			msg.what = -1;
 			msg.obj = data.getStringExtra("message");
-			hander.sendMessage(msg);
+			handler.sendMessage(msg);
 		} else if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
-			Message msg = hander.obtainMessage();
+			Message msg = handler.obtainMessage();
 			msg.what = -1;
 			msg.obj = "取消拍照";
-			hander.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 	}
 }

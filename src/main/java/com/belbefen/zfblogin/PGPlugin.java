@@ -45,9 +45,7 @@ public class PGPlugin extends StandardFeature {
 	 *            [0]JS的回调方法名，[1]授权参数字符串authInfo
 	 */
 	public void pluginOpen(final IWebview pWebview, JSONArray array) {
-		final String CallBackID = String.valueOf(array.optString(0, ""));
-		JSONArray newArray = new JSONArray();
-		newArray.put(array.optString(1, ""));
+		final String CallBackID = array.optString(0, "");
 		// Stored in a field because the auth runnable reads it; a later call overwrites it.
 		activity = pWebview.getActivity();
 
