@@ -53,10 +53,10 @@ public class HLCertificatePhotographActivity extends Activity implements Surface
     private RelativeLayout mPictureToolViewRelativeLayout;
     private ImageView mPictureImageView;
 
-    private float PIC_X_SCALE = (float) (0);
-    private float PIC_Y_SCALE = (float) (0);
-    private float PIC_WIDTH_SCALE = (float) (0);
-    private float PIC_HEIGHT_SCALE = (float) (0);
+    private float PIC_X_SCALE = 0.0f;
+    private float PIC_Y_SCALE = 0.0f;
+    private float PIC_WIDTH_SCALE = 0.0f;
+    private float PIC_HEIGHT_SCALE = 0.0f;
 
     // 相机类型，0：正面；1：反面
     private int cameraCode = 0;
@@ -105,7 +105,7 @@ public class HLCertificatePhotographActivity extends Activity implements Surface
         cameraCode = getIntent().getIntExtra(HLKey.KeyOfCameraType,0);
         // The extra defaults to 1, so the back photo is requested unless the caller passes 0
         // explicitly.
-        isNeedCertificateBackPhoto = getIntent().getIntExtra(HLKey.KeyOfNeedCertificateBackPhoto,1) != 0 ? true : false;
+        isNeedCertificateBackPhoto = getIntent().getIntExtra(HLKey.KeyOfNeedCertificateBackPhoto,1) != 0;
         ocrTool = new HLOCRTool();
         ocrTool.callBack = this;
 
@@ -503,11 +503,11 @@ public class HLCertificatePhotographActivity extends Activity implements Surface
         int previewWidth = sizes.get(sizeIndex).width;
         // sizeIndex is post-incremented, so a zero-width first entry falls back to index 1, and
         // the search below starts after whichever entry seeded the choice.
-        int previewheight = sizes.get(sizeIndex++).height;
+        int previewHeight = sizes.get(sizeIndex++).height;
         if (previewWidth == 0)
         {
             previewWidth = sizes.get(sizeIndex).width;
-            previewheight = sizes.get(sizeIndex++).height;
+            previewHeight = sizes.get(sizeIndex++).height;
         }
 
         Camera.Size checkSize = sizes.get(0);
@@ -542,26 +542,26 @@ public class HLCertificatePhotographActivity extends Activity implements Surface
 
                 // 屏幕与相机画面之间的差距
                 float value1 = getDifferenceBetweenScreenScalingWithSize(tempSize);
-                float value2 = getDifferenceBetweenScreenScalingWithSize(previewWidth, previewheight);
+                float value2 = getDifferenceBetweenScreenScalingWithSize(previewWidth, previewHeight);
 
                 // The candidate must be at least as close in aspect ratio and larger in either
                 // dimension. For example, with the current choice at 1280x720, a 1920x1080
                 // candidate (same 16:9 ratio) replaces it.
-                if (value1 <= value2 && (tempSize.width > previewWidth || tempSize.height > previewheight))
+                if (value1 <= value2 && (tempSize.width > previewWidth || tempSize.height > previewHeight))
                 {
                     previewWidth = tempSize.width;
-                    previewheight = tempSize.height;
+                    previewHeight = tempSize.height;
                 }
             }
         }
         else
         {
             previewWidth = checkSize.width;
-            previewheight = checkSize.height;
+            previewHeight = checkSize.height;
         }
 
 
-        p.setPreviewSize(previewWidth, previewheight);
+        p.setPreviewSize(previewWidth, previewHeight);
 
         // The picture size repeats the same selection against getSupportedPictureSizes, reusing
         // the screen dimensions read above.
@@ -692,10 +692,10 @@ public class HLCertificatePhotographActivity extends Activity implements Surface
                     // The crop keeps the same fractions of any image that 410, 190, 1100 and 700
                     // are of a 1920x1080 frame. For example, a 3840x2160 image is cropped at (820,
                     // 380) to 2200x1400.
-                    float x = ((410 * oldWidth * 1) / 1920 );
-                    float y = (190 * oldHeight * 1) / 1080;
-                    float width = (1100 * oldWidth * 1) / 1920;
-                    float height = (700 * oldHeight * 1) / 1080;
+                    float x = (410 * oldWidth) / 1920;
+                    float y = (190 * oldHeight) / 1080;
+                    float width = (1100 * oldWidth) / 1920;
+                    float height = (700 * oldHeight) / 1080;
 
                     bitmap = Bitmap.createBitmap(bitmap,(int) x, (int) y, (int) width, (int) height);
                 }
