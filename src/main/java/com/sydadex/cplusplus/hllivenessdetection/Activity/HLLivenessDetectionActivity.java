@@ -112,7 +112,7 @@ public class HLLivenessDetectionActivity extends Activity implements SurfaceHold
     protected void onResume() {
         super.onResume();
 
-        openCameraWithTestintPermission();
+        openCameraWithTestingPermission();
     }
 
     @Override
@@ -294,7 +294,7 @@ public class HLLivenessDetectionActivity extends Activity implements SurfaceHold
         }
     }
 
-    private void openCameraWithTestintPermission() {
+    private void openCameraWithTestingPermission() {
 
         if (EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
             if (mholder != null && mCamera == null) {
@@ -343,9 +343,9 @@ public class HLLivenessDetectionActivity extends Activity implements SurfaceHold
         int width = outMetrics.widthPixels;
         int height = outMetrics.heightPixels;
 
-        float screeRatio = (float) width / height;
+        float screenRatio = (float) width / height;
         float previewSizeRatio = (float) size.height / size.width;
-        return Math.abs(previewSizeRatio - screeRatio);
+        return Math.abs(previewSizeRatio - screenRatio);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class HLLivenessDetectionActivity extends Activity implements SurfaceHold
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
-        openCameraWithTestintPermission();
+        openCameraWithTestingPermission();
     }
 
     @Override
@@ -529,11 +529,11 @@ public class HLLivenessDetectionActivity extends Activity implements SurfaceHold
             SoapObject resultSOAP = (SoapObject) envelope.bodyIn;
             String result = resultSOAP.getProperty(0).toString();
 
-            cerResultAnalyze(result);
+            analyzeLivenessResult(result);
         }
     }
 
-    private void cerResultAnalyze(String resultString) {
+    private void analyzeLivenessResult(String resultString) {
 
         try {
             JSONObject jsonObject = new JSONObject(resultString);
