@@ -65,36 +65,36 @@ public class HLOCRTool {
         String method = "recognizeIdCard";
         SoapObject request = new SoapObject(nameSpace, method);
 
-        PropertyInfo propertyInfo = new PropertyInfo();
-        propertyInfo.namespace = nameSpace;
-        propertyInfo.name = "accessNumber";
-        propertyInfo.setValue(accessNumber);
-        request.addProperty(propertyInfo);
+        PropertyInfo accessNumberPropertyInfo = new PropertyInfo();
+        accessNumberPropertyInfo.namespace = nameSpace;
+        accessNumberPropertyInfo.name = "accessNumber";
+        accessNumberPropertyInfo.setValue(accessNumber);
+        request.addProperty(accessNumberPropertyInfo);
 
-        PropertyInfo propertyInfo3 = new PropertyInfo();
-        propertyInfo3.namespace = nameSpace;
-        propertyInfo3.name = "pic";
-        propertyInfo3.setValue(imgString);
-        request.addProperty(propertyInfo3);
+        PropertyInfo picPropertyInfo = new PropertyInfo();
+        picPropertyInfo.namespace = nameSpace;
+        picPropertyInfo.name = "pic";
+        picPropertyInfo.setValue(imgString);
+        request.addProperty(picPropertyInfo);
 
-        PropertyInfo propertyInfo4 = new PropertyInfo();
-        propertyInfo4.namespace = nameSpace;
-        propertyInfo4.name = "orient";
-        propertyInfo4.setValue(orient);
-        request.addProperty(propertyInfo4);
+        PropertyInfo orientPropertyInfo = new PropertyInfo();
+        orientPropertyInfo.namespace = nameSpace;
+        orientPropertyInfo.name = "orient";
+        orientPropertyInfo.setValue(orient);
+        request.addProperty(orientPropertyInfo);
 
-        PropertyInfo propertyInfo5 = new PropertyInfo();
-        propertyInfo5.namespace = nameSpace;
-        propertyInfo5.name = "side";
-        propertyInfo5.setValue(side);
-        request.addProperty(propertyInfo5);
+        PropertyInfo sidePropertyInfo = new PropertyInfo();
+        sidePropertyInfo.namespace = nameSpace;
+        sidePropertyInfo.name = "side";
+        sidePropertyInfo.setValue(side);
+        request.addProperty(sidePropertyInfo);
 
         String md5 = Utils.md5(accessNumber + password + imgString + orient + side);
-        PropertyInfo propertyInfo2 = new PropertyInfo();
-        propertyInfo2.namespace = nameSpace;
-        propertyInfo2.name = "md5";
-        propertyInfo2.setValue(md5);
-        request.addProperty(propertyInfo2);
+        PropertyInfo md5PropertyInfo = new PropertyInfo();
+        md5PropertyInfo.namespace = nameSpace;
+        md5PropertyInfo.name = "md5";
+        md5PropertyInfo.setValue(md5);
+        request.addProperty(md5PropertyInfo);
 
         SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
         envelope.dotNet = false;

@@ -99,9 +99,9 @@ public class HLSoLibraryUpdateManager {
     }
 
     public boolean loadSoLibrary(){
-        Boolean loadResult = false;
+        boolean loadResult = false;
         try {
-            File soFile = new File(mContext.getDir("libs", mContext.MODE_PRIVATE), SoLibraryFileName);
+            File soFile = new File(mContext.getDir("libs", Context.MODE_PRIVATE), SoLibraryFileName);
             if (soFile.exists()){
                 Log.v(TAG,"### System.load start");
                 System.load(soFile.getAbsolutePath());
@@ -115,13 +115,13 @@ public class HLSoLibraryUpdateManager {
     }
 
     public boolean isSoLibraryExists(){
-        File soFile = new File(mContext.getDir("libs", mContext.MODE_PRIVATE), SoLibraryFileName);
+        File soFile = new File(mContext.getDir("libs", Context.MODE_PRIVATE), SoLibraryFileName);
         return soFile.exists();
     }
 
     private boolean deleteSoLibrary(){
         boolean result = false;
-        File soFile = new File(mContext.getDir("libs", mContext.MODE_PRIVATE), SoLibraryFileName);
+        File soFile = new File(mContext.getDir("libs", Context.MODE_PRIVATE), SoLibraryFileName);
         if (soFile.exists()){
             soFile.delete();
             result = true;
@@ -138,7 +138,7 @@ public class HLSoLibraryUpdateManager {
             if (inFile.exists()){
                 FileInputStream fis = new FileInputStream(inFile);
 
-                File soFile = new File(mContext.getDir("libs", mContext.MODE_PRIVATE), SoLibraryFileName);
+                File soFile = new File(mContext.getDir("libs", Context.MODE_PRIVATE), SoLibraryFileName);
                 if (soFile.exists()){
                     soFile.delete();
                 }
@@ -220,11 +220,11 @@ public class HLSoLibraryUpdateManager {
     }
 
     private void downloadSoLibrary(){
-        downloadSoLibraryThread downloadThread = new  downloadSoLibraryThread();
+        DownloadSoLibraryThread downloadThread = new DownloadSoLibraryThread();
         downloadThread.start();
     }
 
-    private class downloadSoLibraryThread extends Thread{
+    private class DownloadSoLibraryThread extends Thread{
         @Override
         public void run() {
             try{
