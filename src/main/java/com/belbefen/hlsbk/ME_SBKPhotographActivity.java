@@ -135,9 +135,7 @@ public class ME_SBKPhotographActivity extends Activity implements SurfaceHolder.
 
         //显示社保卡识别区域.
         ImageView rectangleImageView = (ImageView) findViewById(R.id.rectangleImageView);
-        {
-            rectangleImageView.setBackgroundResource(R.drawable.sbk_front);
-        }
+        rectangleImageView.setBackgroundResource(R.drawable.sbk_front);
 
         mPictureToolViewRelativeLayout = (RelativeLayout) findViewById(R.id.pictureToolViewRelativeLayout);
         mPictureImageView = (ImageView) findViewById(R.id.pictureImageView);
@@ -251,9 +249,7 @@ public class ME_SBKPhotographActivity extends Activity implements SurfaceHolder.
         });
 
         TextView warningTextView = (TextView) findViewById(R.id.warningTextView);
-        {
-            warningTextView.setText("请将社保卡人像面置于框内");
-        }
+        warningTextView.setText("请将社保卡人像面置于框内");
 
         mPhotographMedia = MediaPlayer.create(this, R.raw.photograph_sound);
     }
